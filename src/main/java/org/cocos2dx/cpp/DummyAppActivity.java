@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,9 +40,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.topfun.tool.AndroidBug5497Workaround;
 import com.topfun.tool.LocalNotification;
-import com.topfun.tool.UIWebViewHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,9 +55,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.cocos2dx.lib.AndroidBug5497Workaround;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxWebViewHelper;
 import org.cocos2dx.plugin.FacebookWrapper;
 import org.cocos2dx.plugin.PluginWrapper;
 
@@ -73,6 +75,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
     public final static String EXTRA_MESSAGE = "message";
 
     private BroadcastReceiver mBatteryInfoReceiver = null;
+    private BroadcastReceiver mSmsSentReceiver = null;
     private int currentBattery = 0;
     Context context;
 
@@ -113,7 +116,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
         super.onLoadNativeLibraries();
     }
 
-    private UIWebViewHelper mWebViewHelper = null;
+    private Cocos2dxWebViewHelper mWebViewHelper = null;
     //-------------------------------------------------------------------------------------------------------------------
 
     @Override
@@ -213,7 +216,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
         // Created only once per activity instance, on the frame layout that already holds the game
         // view.
         if (mWebViewHelper == null) {
-            mWebViewHelper = new UIWebViewHelper(mFrameLayout);
+            mWebViewHelper = new Cocos2dxWebViewHelper(mFrameLayout);
         }
 
         AndroidBug5497Workaround.assistActivity(this);
@@ -227,6 +230,28 @@ public class DummyAppActivity extends Cocos2dxActivity {
         mNormalScreenValue = Cocos2dxGLSurfaceView.getInstance().getSystemUiVisibility();
 
         initCacheWebView();
+
+        // The battery level, kept in percent, and the result of each sent SMS part reach native
+        // code while the activity lives.
+        mBatteryInfoReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                currentBattery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                        / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                nativeOnBatteryChanged(currentBattery);
+            }
+        };
+        registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        mSmsSentReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sendSMSResultCallback(getResultCode());
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(mSmsSentReceiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mSmsSentReceiver, new IntentFilter("SENT_SMS_ACTION"));
     }
 
     private void initCacheWebView() {
@@ -391,7 +416,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
             Log.d(TAG, "startAlbumSelection");
             Intent intent = new Intent(this, AlbumActivity.class);
             intent.putExtra("type", type);
-            this.startActivity(intent);
+            this.startActivityForResult(intent, 1001);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -629,6 +654,8 @@ public class DummyAppActivity extends Cocos2dxActivity {
         isBackground = false;
         // Ends the listening started in onCreate and restarted in onResume.
         screenManager.stopListen();
+        unregisterReceiver(mBatteryInfoReceiver);
+        unregisterReceiver(mSmsSentReceiver);
     }
 
 
@@ -888,6 +915,8 @@ public class DummyAppActivity extends Cocos2dxActivity {
     }
 
     private static String getUrlQueryParameter(String url , String key){
+        if (url.indexOf(key) == -1)
+            return null;
         String needUrl = url.substring(url.indexOf(key)+key.length()+1);
         int end;
         if (needUrl.indexOf('&') != -1){
