@@ -52,11 +52,17 @@ public class InviteTest extends GameTest {
         assertEquals("Poker night", longLink.getQueryParameter("st"));
         assertEquals("https://poker.example/logo.png", longLink.getQueryParameter("si"));
 
-        DummyAppActivity.InviteShowActivity("https://poker.example/invite?uid=9", "Join me: {0}", "Invite");
+        // With no text of the game's, the default text carries the link.
+        DummyAppActivity.InviteShowActivity("https://poker.example/invite?uid=9", "", "Invite");
         idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.matches(".+ https://poker\\.link/\\w{4}"));
+        DummyAppActivity.InviteShowActivity("https://poker.example/invite?uid=9", "Join me: {0}", "Invite");
+        idle();
+        text = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("Join me: https://poker\\.link/\\w{4}"));
 
         DummyAppActivity.getShortDeepLink("https://poker.example/invite?uid=10");
