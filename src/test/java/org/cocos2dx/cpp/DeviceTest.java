@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +67,10 @@ public class DeviceTest extends GameTest {
         shadowOf(telephony).setSubscriberId("460001234567890");
         assertEquals("", SimHelper.getTelcoName(0));
         assertEquals(1, SimHelper.getSimCount());
+        assertEquals(0, SimHelper.getAvailableSimCardCount());
+        shadowOf(activity.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).buildSubscriptionInfo());
+        assertEquals(1, SimHelper.getAvailableSimCardCount());
         assertEquals("4G", SimHelper.getNetworkName(TelephonyManager.NETWORK_TYPE_LTE));
         assertEquals("3G", SimHelper.getNetworkName(TelephonyManager.NETWORK_TYPE_HSPAP));
         assertEquals("2G", SimHelper.getNetworkName(TelephonyManager.NETWORK_TYPE_EDGE));
