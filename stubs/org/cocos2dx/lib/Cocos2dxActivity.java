@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 public abstract class Cocos2dxActivity extends Activity {
     protected FrameLayout mFrameLayout = null;
-    private Cocos2dxGLSurfaceView mGLSurfaceView = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,8 +22,7 @@ public abstract class Cocos2dxActivity extends Activity {
         mFrameLayout = new FrameLayout(this);
         mFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mGLSurfaceView = onCreateView();
-        mFrameLayout.addView(mGLSurfaceView);
+        mFrameLayout.addView(onCreateView());
         setContentView(mFrameLayout);
     }
 

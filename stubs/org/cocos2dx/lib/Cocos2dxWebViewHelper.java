@@ -36,11 +36,4 @@ public class Cocos2dxWebViewHelper {
             webView.setWebViewRect(left, top, maxWidth, maxHeight);
         }
     }
-
-    public static void loadUrl(int index, String url) {
-        Cocos2dxWebView webView = webViews.get(index);
-        if (webView != null) {
-            webView.loadUrl(url);
-        }
-    }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the cocos2d-x plug-in layer (plugin-x): keeps the context and game view, and hands
- * the activity's resume, pause and results on to the plug-ins that listen.
+ * Stand-in for the cocos2d-x plug-in layer (plugin-x): hands the activity's resume, pause and
+ * results on to the plug-ins that listen. No plug-in here needs the context or the game view.
  */
 package org.cocos2dx.plugin;
 
@@ -12,16 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PluginWrapper {
-    private static Context sContext = null;
-    private static GLSurfaceView sGLSurfaceView = null;
     private static final List<PluginListener> sListeners = new ArrayList<PluginListener>();
 
     public static void init(Context context) {
-        sContext = context;
     }
 
     public static void setGLSurfaceView(GLSurfaceView view) {
-        sGLSurfaceView = view;
     }
 
     public static void addListener(PluginListener listener) {

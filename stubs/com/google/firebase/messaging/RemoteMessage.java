@@ -12,13 +12,11 @@ import java.util.Map;
 public class RemoteMessage {
     private final String mTo;
     private final Map<String, String> mData;
-    private final String mMessageId;
     private final long mSentTime;
 
     private RemoteMessage(Builder builder) {
         mTo = builder.mTo;
         mData = new HashMap<String, String>(builder.mData);
-        mMessageId = builder.mMessageId;
         mSentTime = System.currentTimeMillis();
     }
 
@@ -35,7 +33,7 @@ public class RemoteMessage {
     }
 
     public String getMessageId() {
-        return mMessageId;
+        return null;
     }
 
     public String getMessageType() {
@@ -61,7 +59,6 @@ public class RemoteMessage {
     public static class Builder {
         private final String mTo;
         private final Map<String, String> mData = new HashMap<String, String>();
-        private String mMessageId;
 
         public Builder(String to) {
             mTo = to;
@@ -69,11 +66,6 @@ public class RemoteMessage {
 
         public Builder addData(String key, String value) {
             mData.put(key, value);
-            return this;
-        }
-
-        public Builder setMessageId(String messageId) {
-            mMessageId = messageId;
             return this;
         }
 
