@@ -24,7 +24,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewTest extends GameTest {
@@ -118,7 +117,7 @@ public class WebViewTest extends GameTest {
             assertEquals(1, hits.get());
             // html was taken off the cached extensions.
             assertNull(client.shouldInterceptRequest(null, get(json.replace(".json", ".html"))));
-            assertTrue(hits.get() == 1);
+            assertEquals(1, hits.get());
         } finally {
             server.stop(0);
         }
