@@ -95,6 +95,7 @@ public class FirebaseHelper {
         // An empty _shareText keeps the text from the previous call, so custom text persists
         // across shares until it is replaced. A null _shareText is stored as is.
         shareText = "".equals(_shareText) ? shareText : _shareText;
+        selectTitle = title;
          // The short link is created asynchronously. The chooser opens only in the success
          // callback, and the listener is bound to mContent's lifecycle.
          FirebaseDynamicLinks.getInstance()

@@ -195,7 +195,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
             // uses request code 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 mPendingIntent = PendingIntent.getBroadcast(this, 0,
-                        pushIntent, PendingIntent.FLAG_IMMUTABLE);
+                        pushIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
                 mPendingIntent = PendingIntent.getBroadcast(this, 0,
                         pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);

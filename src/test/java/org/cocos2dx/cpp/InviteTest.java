@@ -59,11 +59,14 @@ public class InviteTest extends GameTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches(".+ https://poker\\.link/\\w{4}"));
-        DummyAppActivity.InviteShowActivity("https://poker.example/invite?uid=9", "Join me: {0}", "Invite");
+        DummyAppActivity.InviteShowActivity("https://poker.example/invite?uid=9", "Join me: {0}", "Room 314");
         idle();
-        text = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getStringExtra(Intent.EXTRA_TEXT);
+        chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("Join me: https://poker\\.link/\\w{4}"));
+        assertEquals("Room 314", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("Room 314", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         DummyAppActivity.getShortDeepLink("https://poker.example/invite?uid=10");
         idle();

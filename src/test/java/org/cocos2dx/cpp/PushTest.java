@@ -86,6 +86,7 @@ public class PushTest extends GameTest {
     public void notificationClickKeepsItsIdAndOpensTheGame() throws Exception {
         launch();
         MFirebaseMessagingService service = Robolectric.buildService(MFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(message("p8"));
         service.onMessageReceived(message("p9"));
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
