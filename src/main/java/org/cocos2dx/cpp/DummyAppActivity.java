@@ -550,9 +550,10 @@ public class DummyAppActivity extends Cocos2dxActivity {
                                 objId,
                                 LikeView.ObjectType.PAGE);
                         mLikeView.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.INLINE);
-                        // Adds the view on every call. A second call without removeFBLikeButton
-                        // adds the same view again.
-                        mFrameLayout.addView(mLikeView);
+                        // The view is added once; a second call without removeFBLikeButton
+                        // only updates the object id.
+                        if (mLikeView.getParent() == null)
+                            mFrameLayout.addView(mLikeView);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, " Exception : " + e.toString());
@@ -949,7 +950,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
             // Returns 1 when the image was stored and 0 for a missing file or any error.
             MediaStore.Images.Media.insertImage(Cocos2dxHelper.getActivity().getContentResolver(), path, "screenshot-" + sdf.format(currentDate), "game-screenshot");
 
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.fromFile(f);
             Cocos2dxHelper.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
 
             Log.e("DummyAppActivity", path + "   图片已保存到系统相册");
@@ -1118,7 +1119,8 @@ public class DummyAppActivity extends Cocos2dxActivity {
                         Log.d("ANDROID_Q", "readImagesFile : = Android Q  end  " + thumbPath+"  " +filename);
                         mInputPFD = contentResolver.openFileDescriptor(thumbUri, "r", null);
                         saveContent = inputStream2String(new FileInputStream(mInputPFD.getFileDescriptor()));
-                    } catch (FileNotFoundException e) {
+                        mInputPFD.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -1231,9 +1233,10 @@ public class DummyAppActivity extends Cocos2dxActivity {
 
                         mInputPFD = contentResolver.openFileDescriptor(thumbUri, "r", null);
                         saveContent =  inputStream2String(new FileInputStream(mInputPFD.getFileDescriptor()));
+                        mInputPFD.close();
                         Log.d("ANDROID_Q" ,  "readDownloadsFile : = Android Q  getSaveContent  " +saveContent +"    "+filename );
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

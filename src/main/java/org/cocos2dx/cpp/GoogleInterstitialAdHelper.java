@@ -74,7 +74,7 @@ public class GoogleInterstitialAdHelper {
 
     /**
      * The status is -1 before any load, 1 once an ad has loaded, and 0 after a load failure or a
-     * dismissal.
+     * dismissal, or after a failure to show.
      */
     public int getAdLoadStatus(int i) {
         return mAdLoadStatus;
@@ -129,6 +129,7 @@ public class GoogleInterstitialAdHelper {
                                                     // one. A failure to show is reported through the
                                                     // load-failure callback, with the show error's code.
                                                     mInterstitialAd = null;
+                                                    getInstance().setAdLoadStatus(0);
                                                     GoogleInterstitialAdHelper.nativeOnRewardedVideoAdFailedToLoad(adError.getCode());
                                                 }
 

@@ -103,7 +103,7 @@ public class GooglePageAdHelper {
                                     @Override
                                     public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
                                         mRewardedInterstitialAd = rewardedInterstitialAd;
-                                        // Status is 1 once loaded, 0 after a dismiss or a failed
+                                        // Status is 1 once loaded, 0 after a dismiss or a failed show or
                                         // load, and -1 until the first load result.
                                         GooglePageAdHelper.getInstance().setAdLoadStatus(1);
                                         Log.e(TAG, "onRewardedInterstitialAdLoaded->" + sourceType);
@@ -117,6 +117,7 @@ public class GooglePageAdHelper {
                                                 // fetch a new one. The failure is reported to native
                                                 // code as a failed load, with the SDK error code.
                                                 mRewardedInterstitialAd = null;
+                                                GooglePageAdHelper.getInstance().setAdLoadStatus(0);
                                                 nativeOnRewardedVideoAdFailedToLoad(adError.getCode());
                                             }
 
@@ -276,6 +277,7 @@ public class GooglePageAdHelper {
                 mCustomData = "";
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
+                customData = "";
             }
         }
 

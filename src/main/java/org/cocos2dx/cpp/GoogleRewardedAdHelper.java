@@ -210,6 +210,7 @@ public class GoogleRewardedAdHelper
 								Log.d(TAG, "onAdFailedToShowFullScreenContent error code->" + adError.getCode() +
 										",errorDomain->" + adError.getDomain() +",errorMessage ->" + adError.getMessage());
 								mRewardedAd = null;
+								GoogleRewardedAdHelper.getInstance().setAdLoadStatus(0);
 								// A show failure goes to the same native handler as a load
 								// failure, with the show error code. No reload is started here.
 								GoogleRewardedAdHelper.nativeOnRewardedVideoAdFailedToLoad(adError.getCode());
@@ -263,6 +264,8 @@ public class GoogleRewardedAdHelper
 						GoogleRewardedAdHelper.getInstance().setAdLoadStatus(0);
 						mRewardedAd = null;
 						mAdSourceFlag = 0;
+						// No load is pending any more, so the next loadAd starts a new one.
+						mIsLoadingAd = false;
 
 						GoogleRewardedAdHelper.nativeOnRewardedVideoAdFailedToLoad(adError.getCode());
 					}
@@ -505,6 +508,7 @@ public class GoogleRewardedAdHelper
 		catch(Exception e)
 		{
 			Log.e(TAG,e.toString());
+			customData = "";
 		}
 
 		return customData;

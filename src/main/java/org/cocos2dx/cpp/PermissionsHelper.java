@@ -114,6 +114,8 @@ public class PermissionsHelper {
 
         Log.d("requestPermissions", "-1-(" + Integer.toString(perm) + ")");
         int result = 2;
+        // on API 33+ index 22 is replaced by 24, as in the list method
+        if (Build.VERSION.SDK_INT >= 33 && perm == 22) perm = 24;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 

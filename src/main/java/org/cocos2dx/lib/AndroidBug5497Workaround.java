@@ -65,7 +65,7 @@ public class AndroidBug5497Workaround {
 				frameLayoutParams.topMargin = frameLayoutMarginTop;
             }
 			
-			// Each web view is moved by the change in usable height plus the same 120 offset. When
+			// Each web view is moved up by the keyboard's height, less the same 120 offset. When
 			// the keyboard hides, each goes back to its stored top margin.
 			SparseArray<Cocos2dxWebView> webViews = Cocos2dxWebViewHelper.getWebViews();
 			
@@ -74,7 +74,7 @@ public class AndroidBug5497Workaround {
 				final FrameLayout.LayoutParams webViewRect = view.getWebViewRect();
 				final int webviewTopMargin = view.getWebviewTopMargin();
 				if (heightDifference > (heightSansKeyboard/4)) {
-					view.setWebViewRect(webViewRect.leftMargin, webviewTopMargin + (usableHeightNow - usableHeightPrevious) + topMarginForInputSpace, webViewRect.width, webViewRect.height);
+					view.setWebViewRect(webViewRect.leftMargin, webviewTopMargin - heightDifference + topMarginForInputSpace, webViewRect.width, webViewRect.height);
 				} else {
 					view.setWebViewRect(webViewRect.leftMargin, webviewTopMargin, webViewRect.width, webViewRect.height);
 				}

@@ -142,6 +142,8 @@ public class ActivityTest extends GameTest {
         assertEquals(root - root / 2 + 120, game.getLayoutParams().height);
         assertEquals(50 - root / 2 + 120, webView.getWebViewRect().topMargin);
         assertEquals(10, webView.getWebViewRect().leftMargin);
+        setKeyboardHeight(game, root / 3);
+        assertEquals(50 - root / 3 + 120, webView.getWebViewRect().topMargin);
 
         setKeyboardHeight(game, 0);
         assertEquals(root, game.getLayoutParams().height);

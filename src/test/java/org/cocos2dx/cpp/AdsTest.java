@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -65,7 +66,16 @@ public class AdsTest extends GameTest {
     @Test
     public void rewardedVideoFailuresReachTheGame() {
         GoogleRewardedAdHelper ads = GoogleRewardedAdHelper.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         ads.loadAllAd(1);
+        idle();
+        // The reload after a close fails; the game's next loadAd loads again.
+        goOffline();
+        ads.showAd("user-1", 1);
+        idle();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ads.loadAd(11, 1);
         idle();
         activity.finish();
         ads.showAd("user-1", 1);
@@ -74,7 +84,10 @@ public class AdsTest extends GameTest {
         idle();
         assertEquals(0, ads.getAdLoadStatus(0));
         String name = "GoogleRewardedAdHelper.";
-        assertEquals(calls(name + "nativeOnRewardedVideoLoaded()", name + "nativeOnRewardedVideoAdFailedToLoad(3)",
+        assertEquals(calls(name + "nativeOnRewardedVideoLoaded()", name + "nativeOnRewardedVideoOpened()",
+                name + "nativeOnRewardedVideoAdSourceFlag(1)", name + "nativeOnRewarded()",
+                name + "nativeOnRewardedVideoClosed()", name + "nativeOnRewardedVideoAdFailedToLoad(2)",
+                name + "nativeOnRewardedVideoLoaded()", name + "nativeOnRewardedVideoAdFailedToLoad(3)",
                 name + "nativeOnRewardedVideoAdFailedToLoad(2)"), NativeCalls.calls);
     }
 

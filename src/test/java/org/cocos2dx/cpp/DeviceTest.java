@@ -48,6 +48,9 @@ public class DeviceTest extends GameTest {
         assertEquals(2, permissions.requestPermissions(3));
 
         // From API 33, 22 (read storage) is asked as 24 (read images) and 23 (write storage) is dropped.
+        assertEquals(1, permissions.requestPermissions(22));
+        assertArrayEquals(new String[] {Manifest.permission.READ_MEDIA_IMAGES},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(1, permissions.requestPermissions("22|23|8"));
         request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.RECORD_AUDIO},
