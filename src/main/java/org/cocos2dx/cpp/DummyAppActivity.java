@@ -434,8 +434,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
                 PackageManager packageManager = this.getPackageManager();
                 // Used only to check that the Facebook app is installed. A missing package throws,
                 // and the catch below opens the web URL instead.
-                PackageInfo packageInfo=packageManager.getPackageInfo("com.facebook.katana", 0);
-                int versionCode= packageInfo.versionCode;
+                packageManager.getPackageInfo("com.facebook.katana", 0);
                 Uri uri = Uri.parse("fb://page/" + fans_id);
                 Log.d(TAG, "uri is->" + uri.toString());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -889,22 +888,18 @@ public class DummyAppActivity extends Cocos2dxActivity {
             String inviteExpire= getUrlQueryParameter(url, "expire");
 
             if(null != host && null != inviteUid) {
-                // This is the string-switch form. The equals check below is still required because
-                // different host strings can share a hash code.
-                switch(host.hashCode()) {
-                    case 3267882: // join
-                        if (host.equals("join")) {
-                            m_inviteFriendId = inviteUid;
-                            m_inviteTeamId = inviteTid;
-                            // An expire value is only overwritten when the link carries one, so a
-                            // link without it keeps the previous value.
-                            if (null != inviteExpire)
-                                m_inviteExpire = inviteExpire;
+                switch(host) {
+                    case "join":
+                        m_inviteFriendId = inviteUid;
+                        m_inviteTeamId = inviteTid;
+                        // An expire value is only overwritten when the link carries one, so a
+                        // link without it keeps the previous value.
+                        if (null != inviteExpire)
+                            m_inviteExpire = inviteExpire;
 
-                            // if it is startup, we need not tell cpp, because UI has not finished initializing.
-                            if (false == isStartup)
-                                nativeInviteFriendEnter();
-                        }
+                        // if it is startup, we need not tell cpp, because UI has not finished initializing.
+                        if (false == isStartup)
+                            nativeInviteFriendEnter();
                         break;
                 }
 
@@ -1410,7 +1405,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
     //---------------------------------------------------------------------------------
     public static void hideSystemUI(final int flag) {
         if (Build.VERSION.SDK_INT >= 19) {
-            DummyAppActivity ctx = (DummyAppActivity) DummyAppActivity.mContent;
+            DummyAppActivity ctx = DummyAppActivity.mContent;
             if (ctx == null)
                 return;
             // Flag 1 enters fullscreen and any other value restores the saved flags. mFlag records
