@@ -156,7 +156,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
                 super.handleMessage(msg);
                 try {
                     // Both calls take an image alpha from 0 to 255, matching logo_alpha.
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         if (null != mLogoView) {
                             Log.d(TAG, "updatelogoAlpha " + logo_alpha);
                             mLogoView.setAlpha(logo_alpha);
@@ -248,7 +248,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
                 sendSMSResultCallback(getResultCode());
             }
         };
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(mSmsSentReceiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(mSmsSentReceiver, new IntentFilter("SENT_SMS_ACTION"));
@@ -463,14 +463,14 @@ public class DummyAppActivity extends Cocos2dxActivity {
             final PendingIntent sentPI;
             // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is passed
             // there.
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 sentPI = PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
             else
                 sentPI = PendingIntent.getBroadcast(this, 0, sentIntent, 0);
 
             Intent deliveryIntent = new Intent("DELIVERED_SMS_ACTION");
             final PendingIntent deliveredPI;
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 deliveredPI = PendingIntent.getBroadcast(this, 0, deliveryIntent, PendingIntent.FLAG_IMMUTABLE);
             else
                 deliveredPI = PendingIntent.getBroadcast(this, 0, deliveryIntent, 0);
@@ -1376,7 +1376,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
     private void hideNavigationBar() {
         try {
             // Immersive sticky mode needs API 19. Older versions keep the default bars.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1404,7 +1404,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
     private static int mFlag = 0;//0表示不是全屏幕模式
     //---------------------------------------------------------------------------------
     public static void hideSystemUI(final int flag) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DummyAppActivity ctx = DummyAppActivity.mContent;
             if (ctx == null)
                 return;
@@ -1455,7 +1455,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
 
     // 原生检测
     private void hideSystemUIInNative() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Reapplies fullscreen only while hideSystemUI last asked for it.
             if (mFlag == 1) {
                 Cocos2dxGLSurfaceView.getInstance().setSystemUiVisibility(

@@ -115,7 +115,7 @@ public class PermissionsHelper {
         Log.d("requestPermissions", "-1-(" + Integer.toString(perm) + ")");
         int result = 2;
         // on API 33+ index 22 is replaced by 24, as in the list method
-        if (Build.VERSION.SDK_INT >= 33 && perm == 22) perm = 24;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && perm == 22) perm = 24;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -193,7 +193,7 @@ public class PermissionsHelper {
                 for(String permission : list){
                     // Here 22 is READ_EXTERNAL_STORAGE, 24 is READ_MEDIA_IMAGES and 23 is
                     // WRITE_EXTERNAL_STORAGE.
-                    if(Build.VERSION.SDK_INT >= 33) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         System.out.println("permission is ->" + permission);
                         if(permission.equals("22")){
                             operationlist.add("24");
