@@ -79,8 +79,8 @@ public class GoogleInterstitialAdHelper {
     public int getAdLoadStatus(int i) {
         return mAdLoadStatus;
     }
-    public void setAdLoadStatus(int i) {
-        mAdLoadStatus = i;
+    public void setAdLoadStatus(int loadStatus) {
+        mAdLoadStatus = loadStatus;
     }
     public void setAdCustomData(String msg) {
         mCustomData = msg;
@@ -230,20 +230,20 @@ public class GoogleInterstitialAdHelper {
      * {\"version\":2,\"source\":13,\"adv_type\":3,\"adv_platform\":1,\"add_chips\":800}.
      */
     private String calculateCustomData() {
-        String valops = "";
+        String version = "";
         String ret = "";
         Log.e(TAG, "this.mCustomData:"+ this.mCustomData);
         if(this.mCustomData != "") {
             try {
                 JSONObject jsObject = new JSONObject(this.mCustomData);
-                valops = jsObject.getString("version");
+                version = jsObject.getString("version");
                 String source = jsObject.getString("source");
                 // Side effect: this overwrites mAdType, which the next reload after dismissal
                 // uses.
                 mAdType = Integer.parseInt(source);
                 String adv_type =  String.valueOf(3);
                 String adv_platform = String.valueOf(1);
-                String builder = "{\\\"version\\\":" + valops + ",\\\"source\\\":"+source +",\\\"adv_type\\\":"+ adv_type + ",\\\"adv_platform\\\":"+ adv_platform;
+                String builder = "{\\\"version\\\":" + version + ",\\\"source\\\":"+source +",\\\"adv_type\\\":"+ adv_type + ",\\\"adv_platform\\\":"+ adv_platform;
                 int AD_SHOP=10;
                 int AD_LIMIT_BET = 12;
                 int AD_SIT_OUT = 13;
@@ -261,11 +261,11 @@ public class GoogleInterstitialAdHelper {
                     // A non-numeric add_chips makes parseInt throw. The method then returns "" and
                     // mCustomData stays set.
                     int add_chips = Integer.parseInt(jsObject.getString("add_chips"));
-                    int minget = 800;
-                    int maxget = 2500;
+                    int defaultChips = 800;
+                    int maxChips = 2500;
                     // out-of-range amounts fall back to the default
-                    if(add_chips<=0 || add_chips >maxget) {
-                        add_chips = minget;
+                    if(add_chips<=0 || add_chips >maxChips) {
+                        add_chips = defaultChips;
                     }
                     builder += ",\\\"add_chips\\\":"+String.valueOf(add_chips);
                 }

@@ -525,8 +525,8 @@ public class GoogleRewardedAdHelper
 		int sourceFlag = 1;
 		// AdMob is matched first, then AppLovin, then Unity, using a case-insensitive substring of
 		// the adapter class name. An unmatched name counts as 1.
-		int adminIndexOf = tempStr.indexOf("admob");
-		if (adminIndexOf == -1) {
+		int admobIndexOf = tempStr.indexOf("admob");
+		if (admobIndexOf == -1) {
 			int appLovinIndexOf = tempStr.indexOf("applovin");
 
 			if (appLovinIndexOf != -1) {
