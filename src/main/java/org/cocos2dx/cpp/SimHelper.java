@@ -367,11 +367,11 @@ public class SimHelper {
             // needs a context.
             if(ver < Build.VERSION_CODES.LOLLIPOP_MR1 //API 22
                     || context == null) {
-                Class<?> demo = null;
+                Class<?> subscriptionManagerClass = null;
                 Object object = null;
                 try {
-                    demo = Class.forName("android.telephony.SubscriptionManager");
-                    Method method = demo.getDeclaredMethod("getSubId",int.class);
+                    subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+                    Method method = subscriptionManagerClass.getDeclaredMethod("getSubId",int.class);
                     // getSubId is static, so it is invoked with a null receiver.
                     object = method.invoke(null, slotId);
                     if (object != null) {
@@ -394,14 +394,13 @@ public class SimHelper {
                 }
             } else {
                 SubscriptionManager sm = SubscriptionManager.from(context.getApplicationContext());
-                List<SubscriptionInfo> companies = null;
+                List<SubscriptionInfo> subscriptionInfos = null;
                 if (sm != null) {
-                    companies = sm.getActiveSubscriptionInfoList();
+                    subscriptionInfos = sm.getActiveSubscriptionInfoList();
                 }
                 // A null active-subscription list falls through to -1.
-                if ( companies != null ) {
-                    SubscriptionInfo smInfo = companies.get(0);
-                    for ( SubscriptionInfo info : companies ) {
+                if ( subscriptionInfos != null ) {
+                    for ( SubscriptionInfo info : subscriptionInfos ) {
                         if ( info.getSimSlotIndex() == slotId ) {
                             return info.getSubscriptionId();
                         }
