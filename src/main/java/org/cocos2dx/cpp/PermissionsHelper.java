@@ -188,7 +188,7 @@ public class PermissionsHelper {
             try {
                 String[] list = permissionlist.split("\\|");
 
-                ArrayList operationlist = new ArrayList();
+                ArrayList<String> operationlist = new ArrayList<String>();
                 // on API 33+ index 22 is replaced by 24 and index 23 is dropped
                 for(String permission : list){
                     // Here 22 is READ_EXTERNAL_STORAGE, 24 is READ_MEDIA_IMAGES and 23 is
@@ -206,10 +206,10 @@ public class PermissionsHelper {
                         operationlist.add(permission);
                     }
                 }
-                list = (String[]) operationlist.toArray(new String[operationlist.size()]);
+                list = operationlist.toArray(new String[operationlist.size()]);
 
-                ArrayList arrlist = new ArrayList();
-                ArrayList permlist = new ArrayList();
+                ArrayList<String> arrlist = new ArrayList<String>();
+                ArrayList<Integer> permlist = new ArrayList<Integer>();
                 boolean needRequest = false;
 
                 // If any one permission is missing, the whole list is requested, including ones
@@ -225,7 +225,7 @@ public class PermissionsHelper {
                 }
                 String[] manifestlist = new String[arrlist.size()];
                 for(int i=0;i<arrlist.size();i++){
-                    manifestlist[i] = (String)arrlist.get(i);
+                    manifestlist[i] = arrlist.get(i);
                 }
 
                 if ( needRequest )
@@ -243,7 +243,7 @@ public class PermissionsHelper {
                     // The app-op results are only logged, so the method returns 2 whatever they
                     // are.
                     for(int i = 0; i<permlist.size();i++){
-                        int index = (int)permlist.get(i);
+                        int index = permlist.get(i);
                         String perm = mPermissionList.get(index).AppOpsManagerString;
                         Log.d("requestPermissions test" + perm, " index:" + Integer.toString(index));
 

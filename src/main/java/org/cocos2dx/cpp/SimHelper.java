@@ -90,7 +90,7 @@ public class SimHelper {
     /*-------------------------------
     获取当前SIM运营商的名字
      */
-    private static Map m_telcoList = new HashMap();
+    private static Map<String, String[]> m_telcoList = new HashMap<String, String[]>();
     /**
      * The map is rebuilt from scratch. Debug builds add extra prefixes on top of the base entries.
      */
@@ -154,7 +154,7 @@ public class SimHelper {
             //中国移动：460-00/02/07
             //中国联通：460-01/06/09
             if (m_telcoList.containsKey(IMSI.substring(0,5)) == false) return "";
-            String[] telcoInfo = (String[])(m_telcoList.get(IMSI.substring(0,5)));
+            String[] telcoInfo = m_telcoList.get(IMSI.substring(0,5));
             telcoName = telcoInfo[1];
         }catch (SecurityException e) {
             e.printStackTrace();
