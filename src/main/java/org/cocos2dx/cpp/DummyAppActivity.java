@@ -85,7 +85,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
     private AudioManager mAudioManager;
     private WebView m_webView;
     int logo_alpha = 255;
-    boolean isrung = true;
+    boolean isRunning = true;
 
     Handler mHandler;
 
@@ -172,7 +172,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
 
                     // Once the fade reaches 0, the logo is removed and the field is nulled. This
                     // also ends the loop in onCloseLogoActivity.
-                    if (! isrung) {
+                    if (! isRunning) {
                         Log.d(TAG, "updatelogoAlpha " + "remove logo come here");
                         mFrameLayout.removeView(mLogoView);
                         mLogoView = null;
@@ -787,7 +787,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
 
                     // Runs on its own thread so the sleeps do not block the UI. View changes are
                     // posted through mHandler.
-                    while (isrung && mLogoView != null) {
+                    while (isRunning && mLogoView != null) {
                         try {
                             Thread.sleep(10);
                             Log.d(TAG, " updatelogoAlpha ");
@@ -850,7 +850,7 @@ public class DummyAppActivity extends Cocos2dxActivity {
             logo_alpha = logo_alpha - 8;
         } else {
             logo_alpha = 0;
-            isrung = false;
+            isRunning = false;
         }
 
         Message message = mHandler.obtainMessage();
